@@ -226,6 +226,8 @@ public class GuideViewer extends FragmentActivity {
 	    FlurryAgent.onEndSession(this);
 	    // Covers the case where the activity stops before the ad was shown in onResume.
 	    if ( !b_revmob_showed ) {
+			// onResume has not run yet, so no session has been started.
+			revmob = RevMob.start(this,revmob_id);
 			revmob.showFullscreen(this);
 			b_revmob_showed = true;
 		}
@@ -296,7 +298,7 @@ public class GuideViewer extends FragmentActivity {
 		SharedPreferences pref = getSharedPreferences(getString(R.string.app_name), 0);
 		timestamp = System.currentTimeMillis()/1000;
 		long save_time = pref.getLong("timestamp", 0);			
-		if ( save_time == 0 || (save_time - timestamp)> 72*3600 ) {
+		if ( save_time == 0 || (timestamp - save_time)> 72*3600 ) {
 			ret = true;
 		}
 		return ret;
@@ -304,10 +306,10 @@ public class GuideViewer extends FragmentActivity {
 	
 	//添加桌面快捷方式
 	private void addShortcutToDesktop() {
-		// The DUPLICATE extra set to false asks the launcher not to add a second icon with the
+		// The "duplicate" extra set to false asks the launcher not to add a second icon with the
 		// same name.
 		Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");   		
-		shortcut.putExtra(Intent.EXTRA_SHORTCUT_DUPLICATE, false); 		
+		shortcut.putExtra("duplicate", false); 		
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));	
 		Parcelable iconResource = Intent.ShortcutIconResource.fromContext(
 				this,R.drawable.ic_launcher);
