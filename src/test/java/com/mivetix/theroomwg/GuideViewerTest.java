@@ -14,7 +14,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 import android.os.Looper;
@@ -56,10 +55,14 @@ public class GuideViewerTest {
 		return viewer;
 	}
 
+	private static MyFragment1 fragment(GuideViewer viewer, int tab) {
+		return (MyFragment1) ((FragmentPagerAdapter) viewer.vp.getAdapter()).getItem(tab);
+	}
+
 	private static WebView page(GuideViewer viewer, int tab) {
 		viewer.vp.setCurrentItem(tab, false);
 		idle();
-		return ((MyFragment1) ((FragmentPagerAdapter) viewer.vp.getAdapter()).getItem(tab)).getWebView();
+		return fragment(viewer, tab).getWebView();
 	}
 
 	private static AlertDialog pressBack(GuideViewer viewer) {
@@ -146,7 +149,7 @@ public class GuideViewerTest {
 		shadowOf(wv).pushEntryToHistory(FILES + "web/archives/chapter2.html");
 		// Robolectric's WebView can't hold the focus nor hand keys to its listener: the key is given
 		// to the page's listener as the focused WebView would, and what it leaves goes on to the activity.
-		MyFragment1 listener = (MyFragment1) ((FragmentPagerAdapter) viewer.vp.getAdapter()).getItem(0);
+		MyFragment1 listener = fragment(viewer, 0);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(listener.onKey(wv, KeyEvent.KEYCODE_BACK, back));
 		assertEquals(FILES + "web/archives/chapter1.html", wv.getUrl());
