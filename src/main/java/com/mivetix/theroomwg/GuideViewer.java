@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.net.Uri;
 import android.os.Bundle;
@@ -253,6 +254,7 @@ public class GuideViewer extends FragmentActivity {
 			fin = getAssets().open("web/archives/candy.dat");
 			
 			HtmlTranser.splitFiles(fin,filepath);
+			fin.close();
 			
 			// Fragments are built only after unpacking, so relative entries in web_index point to
 			// files that exist; web_index needs at least as many entries as tab_title.
@@ -268,15 +270,18 @@ public class GuideViewer extends FragmentActivity {
 	}
 	
 	/**
-	 * Index 0 is the mobile network and index 1 is Wi-Fi; a connecting state counts as online.
+	 * Index 0 is the mobile network and index 1 is Wi-Fi; a connecting state counts as online, and a
+	 * network that the device lacks counts as offline.
 	 */
 	private boolean checkNetwork(){
 		boolean b_network = false;
 		ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		//mobile 3G Data Network
-		State mobile = conMan.getNetworkInfo(0).getState();
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+		State mobile = (mobileInfo == null) ? State.UNKNOWN : mobileInfo.getState();
 		//wifi
-		State wifi = conMan.getNetworkInfo(1).getState();
+		NetworkInfo wifiInfo = conMan.getNetworkInfo(1);
+		State wifi = (wifiInfo == null) ? State.UNKNOWN : wifiInfo.getState();
 		if( mobile == State.CONNECTED || mobile==State.CONNECTING) {
 			b_network = true;
 			//have Data

@@ -36,6 +36,26 @@ public class YoutubeShower extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	// Leaving the screen by any other way pauses the player, and closing it releases the WebView.
+	@Override
+	public void onPause() {
+		super.onPause();
+		webview.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		webview.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		webview.stopLoading();
+		webview.destroy();
+		super.onDestroy();
+	}
+
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

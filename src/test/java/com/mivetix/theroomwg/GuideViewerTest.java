@@ -289,6 +289,9 @@ public class GuideViewerTest {
 		assertEquals(0, gatherAndGetTimestamp());
 		setNetworks(State.DISCONNECTED, State.CONNECTING);
 		assertTrue(gatherAndGetTimestamp() >= now);
-		assertEquals(2, logged("FlurryAgent", "event AppGather"));
+		prefs().edit().putLong("timestamp", 0).commit();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(0, null); // no mobile radio
+		assertTrue(gatherAndGetTimestamp() >= now);
+		assertEquals(3, logged("FlurryAgent", "event AppGather"));
 	}
 }

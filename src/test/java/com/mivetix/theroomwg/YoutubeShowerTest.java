@@ -13,21 +13,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL;
 
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeShowerTest {
 	private static final String PAGE = "file:///data/data/com.mivetix.theroomwg/files/web/archives/chapter1.html";
 
-	private static YoutubeShower show(String yurl) {
+	private static ActivityController<YoutubeShower> show(String yurl) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), YoutubeShower.class)
 				.putExtra("yurl", yurl).putExtra("web", PAGE);
-		return Robolectric.buildActivity(YoutubeShower.class, intent).setup().get();
+		return Robolectric.buildActivity(YoutubeShower.class, intent).setup();
 	}
 
 	@Test
 	public void showsTheEmbedPlayerAndBackClosesIt() {
-		YoutubeShower shower = show("https://www.youtube.com/watch?v=abc&t=5");
+		YoutubeShower shower = show("https://www.youtube.com/watch?v=abc&t=5").get();
 		WebView player = (WebView) shower.findViewById(R.id.youtube_view);
 		LoadDataWithBaseURL loaded = shadowOf(player).getLastLoadDataWithBaseURL();
 		assertTrue(loaded.data.contains("src=\"http://www.youtube.com/embed/abc\""));
@@ -41,7 +42,17 @@ public class YoutubeShowerTest {
 
 	@Test
 	public void videoIdRunsToTheEndWithoutAnAmpersand() {
-		WebView player = (WebView) show("https://www.youtube.com/watch?v=xyz").findViewById(R.id.youtube_view);
+		WebView player = (WebView) show("https://www.youtube.com/watch?v=xyz").get().findViewById(R.id.youtube_view);
 		assertTrue(shadowOf(player).getLastLoadDataWithBaseURL().data.contains("/embed/xyz\""));
+	}
+
+	@Test
+	public void leavingOtherwiseThanBackPausesThenReleasesThePlayer() {
+		ActivityController<YoutubeShower> shower = show("https://www.youtube.com/watch?v=abc");
+		WebView player = (WebView) shower.get().findViewById(R.id.youtube_view);
+		shower.pause();
+		assertTrue(shadowOf(player).wasOnPauseCalled());
+		shower.stop().destroy();
+		assertTrue(shadowOf(player).wasDestroyCalled());
 	}
 }
