@@ -21,9 +21,9 @@ public class HtmlTranser {
 	 */
 	public static void encode(byte[] bytes, int b_len) {	
 		String secret = "MhxzKhl";
-		int idStr = secret.hashCode();
+		int mask = secret.hashCode();
 		for (int i = 0; i < b_len; i++) {
-			bytes[i] ^= idStr;
+			bytes[i] ^= mask;
 		}
 	}
 	
@@ -41,7 +41,7 @@ public class HtmlTranser {
 	public static byte[] int2Byte(int iSource) {
 		byte[] bLocalArr = new byte[4];
 
-		for( int i=0; i<4 && i<4; i++ ) {
+		for( int i=0; i<4; i++ ) {
 			bLocalArr[i] = (byte)( iSource>>8*i & 0xFF );
 		}
 
