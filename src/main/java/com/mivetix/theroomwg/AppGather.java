@@ -33,7 +33,7 @@ public class AppGather extends Thread {
 		params.put("apps", apps.toString());
 		FlurryAgent.logEvent("AppGather", params);
 
-		Editor editor = context.getSharedPreferences(context.getString(R.string.app_name), 0).edit();
+		Editor editor = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit();
 		editor.putLong("timestamp", timestamp);
 		editor.commit();
 	}

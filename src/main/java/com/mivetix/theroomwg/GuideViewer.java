@@ -270,17 +270,17 @@ public class GuideViewer extends FragmentActivity {
 	}
 	
 	/**
-	 * Index 0 is the mobile network and index 1 is Wi-Fi; a connecting state counts as online, and a
-	 * network that the device lacks counts as offline.
+	 * The mobile network is checked before Wi-Fi; a connecting state counts as online, and a network
+	 * that the device lacks counts as offline.
 	 */
 	private boolean checkNetwork(){
 		boolean b_network = false;
 		ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		//mobile 3G Data Network
-		NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		State mobile = (mobileInfo == null) ? State.UNKNOWN : mobileInfo.getState();
 		//wifi
-		NetworkInfo wifiInfo = conMan.getNetworkInfo(1);
+		NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		State wifi = (wifiInfo == null) ? State.UNKNOWN : wifiInfo.getState();
 		if( mobile == State.CONNECTED || mobile==State.CONNECTING) {
 			b_network = true;
@@ -300,7 +300,7 @@ public class GuideViewer extends FragmentActivity {
 	 */
 	private boolean isUpload() {
 		boolean ret = false;
-		SharedPreferences pref = getSharedPreferences(getString(R.string.app_name), 0);
+		SharedPreferences pref = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
 		timestamp = System.currentTimeMillis()/1000;
 		long save_time = pref.getLong("timestamp", 0);			
 		if ( save_time == 0 || (timestamp - save_time)> 72*3600 ) {
@@ -329,12 +329,12 @@ public class GuideViewer extends FragmentActivity {
 	 * A missing key counts as a first launch.
 	 */
 	private boolean isFirstLoad() {
-		SharedPreferences pref = getSharedPreferences(getString(R.string.app_name), 0);
+		SharedPreferences pref = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
 		return pref.getBoolean("isFirst", true);
 	}
 	
 	private void markLoaded() {
-		SharedPreferences pref = getSharedPreferences(getString(R.string.app_name), 0);
+		SharedPreferences pref = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
 		Editor editor = pref.edit();
 		editor.putBoolean("isFirst", false);
 		// commit writes the value synchronously, so the flag is saved before onResume goes on.

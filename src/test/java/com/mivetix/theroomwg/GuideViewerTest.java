@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -257,15 +258,15 @@ public class GuideViewerTest {
 	}
 
 	private SharedPreferences prefs() {
-		return app.getSharedPreferences(app.getString(R.string.app_name), 0);
+		return app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE);
 	}
 
 	private void setNetworks(State mobile, State wifi) {
 		ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
-		shadowOf(manager).setNetworkInfo(0, ShadowNetworkInfo.newInstance(
-				DetailedState.valueOf(mobile.name()), 0, 0, true, mobile));
-		shadowOf(manager).setNetworkInfo(1, ShadowNetworkInfo.newInstance(
-				DetailedState.valueOf(wifi.name()), 1, 0, true, wifi));
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				DetailedState.valueOf(mobile.name()), ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				DetailedState.valueOf(wifi.name()), ConnectivityManager.TYPE_WIFI, 0, true, wifi));
 	}
 
 	@Test
@@ -290,7 +291,7 @@ public class GuideViewerTest {
 		setNetworks(State.DISCONNECTED, State.CONNECTING);
 		assertTrue(gatherAndGetTimestamp() >= now);
 		prefs().edit().putLong("timestamp", 0).commit();
-		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(0, null); // no mobile radio
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // no mobile radio
 		assertTrue(gatherAndGetTimestamp() >= now);
 		assertEquals(3, logged("FlurryAgent", "event AppGather"));
 	}
