@@ -203,7 +203,7 @@ public class GuideViewer extends FragmentActivity {
 			  public void onRevMobAdDismiss() { }
 			  @Override
 			  public void onRevMobAdClicked() { }
-		};
+		}
 		
 		RevMobLinkListener listener = new RevMobLinkListener();
 		

@@ -72,7 +72,7 @@ public class YoutubeShower extends Activity {
 		webview.getSettings().setPluginState(WebSettings.PluginState.ON);
 		
 		// A WebChromeClient is set for the embedded player.
-		webview.setWebChromeClient(new WebChromeClient() {});
+		webview.setWebChromeClient(new WebChromeClient());
 		String iframe = generateHtml(id);
 		// The guide page is passed as the history URL.
 		webview.loadDataWithBaseURL(null, iframe, "text/html", "utf-8",webname);
